@@ -1,0 +1,5 @@
+package org.bukkit;
+
+/** Stand-in for a loaded chunk; the plugin only waits for it. */
+public class Chunk {
+}

@@ -1,0 +1,6 @@
+package org.bukkit;
+
+/** Stand-in for Paper's Particle. */
+public enum Particle {
+    PORTAL, EXPLOSION, HAPPY_VILLAGER
+}

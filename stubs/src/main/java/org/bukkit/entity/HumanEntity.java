@@ -1,0 +1,5 @@
+package org.bukkit.entity;
+
+/** Stand-in for Paper's HumanEntity: a type only. */
+public interface HumanEntity extends Entity {
+}

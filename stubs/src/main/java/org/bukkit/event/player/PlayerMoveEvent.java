@@ -1,0 +1,19 @@
+package org.bukkit.event.player;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+/** Stand-in for Paper's PlayerMoveEvent, fired before the player moves. */
+public class PlayerMoveEvent extends Event {
+    private final Player player;
+    private final Location to;
+
+    public PlayerMoveEvent(Player player, Location to) {
+        this.player = player;
+        this.to = to;
+    }
+
+    public Player getPlayer() { return player; }
+    public Location getTo() { return to; }
+}

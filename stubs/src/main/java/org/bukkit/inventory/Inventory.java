@@ -1,0 +1,22 @@
+package org.bukkit.inventory;
+
+import net.kyori.adventure.text.Component;
+
+/** Stand-in for Paper's Inventory: slots, a title and a holder. */
+public class Inventory {
+    private final InventoryHolder holder;
+    private final ItemStack[] items;
+    private final Component title;
+
+    public Inventory(InventoryHolder holder, int size, Component title) {
+        this.holder = holder;
+        this.items = new ItemStack[size];
+        this.title = title;
+    }
+
+    public void setItem(int slot, ItemStack item) { items[slot] = item; }
+    public ItemStack getItem(int slot) { return items[slot]; }
+    public InventoryHolder getHolder() { return holder; }
+    public int getSize() { return items.length; }
+    public Component getTitle() { return title; }
+}

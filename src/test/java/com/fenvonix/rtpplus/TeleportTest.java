@@ -13,6 +13,10 @@ import org.junit.jupiter.api.io.TempDir;
 /** /rtp <world>: its checks, the search for a safe spot, the countdown and its cancelling, the arrival. */
 class TeleportTest {
 
+    private static final String OVERWORLD_RING =
+            "min-radius: 100\n      # 0 uses the world border instead.\n      max-radius: 1000\n      center-x: 0\n      center-z: 0";
+    private static final String POOL_RING = "min-radius: 0\n      max-radius: 2\n      center-x: 3\n      center-z: 3";
+
     @TempDir
     Path dir;
 
@@ -75,16 +79,14 @@ class TeleportTest {
         assertEquals("END_STONE", ServerRun.arrival(server.run("Steve /rtp world_the_end", "wait 0.5")).group(5));
 
         // A ring inside one pool: water is blacklisted, so every attempt fails.
-        server.config("min-radius: 100\n      # 0 uses the world border instead.\n      max-radius: 1000\n      center-x: 0\n      center-z: 0",
-                "min-radius: 0\n      max-radius: 2\n      center-x: 3\n      center-z: 3", "duration: 3", "duration: 0");
+        server.config(OVERWORLD_RING, POOL_RING, "duration: 3", "duration: 0");
         server.run("console /rtp reload");
         String out = server.run("Steve /rtp world", "wait 1");
         assertTrue(out.contains("attempt 15/15") && !out.contains("attempt 16"), out);
         assertTrue(out.contains("[Steve] chat: [RTP+] No safe location found after 15 attempts."), out);
         assertFalse(out.contains("teleported"), out);
 
-        server.config("min-radius: 100\n      # 0 uses the world border instead.\n      max-radius: 1000\n      center-x: 0\n      center-z: 0",
-                "min-radius: 0\n      max-radius: 2\n      center-x: 3\n      center-z: 3", "    - WATER\n", "", "duration: 3", "duration: 0");
+        server.config(OVERWORLD_RING, POOL_RING, "    - WATER\n", "", "duration: 3", "duration: 0");
         server.run("console /rtp reload");
         // Without it, the feet stand in the pool's water, on its floor.
         assertEquals("63.0", ServerRun.arrival(server.run("Steve /rtp world", "wait 0.5")).group(3));
@@ -97,8 +99,8 @@ class TeleportTest {
         assertEquals("PLAINS", ServerRun.arrival(server.run("Steve /rtp world", "wait 1")).group(6));
 
         // max-radius 0 searches out to the world border (10,000 wide around 0,0).
-        server.config("min-radius: 100\n      # 0 uses the world border instead.\n      max-radius: 1000",
-                "min-radius: 2000\n      max-radius: 0", "duration: 3", "duration: 1", "use-bossbar: true", "use-bossbar: false");
+        server.config(OVERWORLD_RING, "min-radius: 2000\n      max-radius: 0\n      center-x: 0\n      center-z: 0",
+                "duration: 3", "duration: 1", "use-bossbar: true", "use-bossbar: false");
         server.run("console /rtp reload");
         out = server.run("Steve /rtp world", "wait 2");
         assertTrue(out.contains("[Steve] actionbar: Teleporting in 1s - do not move!"), out);

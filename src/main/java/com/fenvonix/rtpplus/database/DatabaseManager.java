@@ -40,10 +40,9 @@ public class DatabaseManager {
     }
 
     public void init() {
-        File folder = plugin.getDataFolder();
-        folder.mkdirs();
         try {
-            connection = DriverManager.getConnection("jdbc:sqlite:" + new File(folder, "data.db").getAbsolutePath());
+            File file = new File(plugin.getDataFolder(), "data.db");
+            connection = DriverManager.getConnection("jdbc:sqlite:" + file.getAbsolutePath());
             try (Statement statement = connection.createStatement()) {
                 statement.executeUpdate("CREATE TABLE IF NOT EXISTS cooldowns (uuid TEXT NOT NULL, world TEXT NOT NULL,"
                         + " expiry INTEGER NOT NULL, PRIMARY KEY (uuid, world))");

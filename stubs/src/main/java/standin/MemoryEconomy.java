@@ -27,11 +27,5 @@ public class MemoryEconomy implements Economy {
     }
 
     @Override
-    public boolean depositPlayer(Player player, double amount) {
-        setBalance(player, getBalance(player) + amount);
-        return true;
-    }
-
-    @Override
     public String format(double amount) { return String.format(Locale.ROOT, "$%.2f", amount); }
 }

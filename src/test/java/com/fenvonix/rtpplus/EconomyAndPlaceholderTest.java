@@ -35,7 +35,12 @@ class EconomyAndPlaceholderTest {
         out = server.run("money Ann 120", "Ann /rtp world_the_end", "wait 1", "money Ann");
         assertTrue(out.contains("[Ann] chat: [RTP+] $100.00 has been refunded."), out);
         assertTrue(out.contains("[Ann] chat: [RTP+] No safe location found after 15 attempts."), out);
-        assertTrue(out.contains("[Ann] balance: $120.00"), out);
+        assertTrue(out.endsWith("[Ann] balance: $120.00\n"), out);
+
+        // A cancelled countdown takes nothing, then or at a later free teleport.
+        out = server.run("Ann /rtp world_nether", "wait 0.3", "damage Ann", "Ann /rtp world", "wait 1.5", "money Ann");
+        assertEquals("world", ServerRun.arrival(out).group(1));
+        assertTrue(out.endsWith("[Ann] balance: $120.00\n"), out);
     }
 
     @Test

@@ -107,6 +107,8 @@ public class TeleportManager {
         if (task != null) {
             task.cancel();
             initialLocations.remove(uuid);
+            // The cost reserved for this teleport is released, so a later one does not withdraw it.
+            pendingCosts.remove(uuid);
 
             BossBar bossBar = activeBossBars.remove(uuid);
             if (bossBar != null) {
@@ -515,12 +517,12 @@ public class TeleportManager {
     }
 
     /**
-     * Only called when the search runs out of attempts. Does nothing if no cost was reserved.
+     * Only called when the search runs out of attempts. The reserved cost was never withdrawn, so
+     * releasing it leaves the balance as it was. Does nothing if no cost was reserved.
      */
     private void refundPending(Player player) {
         Double cost = pendingCosts.remove(player.getUniqueId());
         if (cost != null && cost > 0 && VaultHook.hasEconomy()) {
-            VaultHook.getEconomy().depositPlayer(player, cost);
             String msg = ConfigManager.getMessage("teleport-refunded")
                     .replace("%cost%", formatCost(cost));
             player.sendMessage(ColorUtil.parse(ConfigManager.getPrefix() + msg));

@@ -9,7 +9,5 @@ public interface Economy {
     /** Takes the amount if the balance holds it; says whether it did. */
     boolean withdrawPlayer(Player player, double amount);
 
-    boolean depositPlayer(Player player, double amount);
-
     String format(double amount);
 }

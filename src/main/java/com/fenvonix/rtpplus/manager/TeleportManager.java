@@ -107,8 +107,6 @@ public class TeleportManager {
         if (task != null) {
             task.cancel();
             initialLocations.remove(uuid);
-            // The cost reserved for this teleport is released, so a later one does not withdraw it.
-            pendingCosts.remove(uuid);
 
             BossBar bossBar = activeBossBars.remove(uuid);
             if (bossBar != null) {
@@ -142,6 +140,9 @@ public class TeleportManager {
             return;
         }
 
+        // A reservation left by a cancelled or abandoned teleport is dropped, so this one only
+        // withdraws its own cost.
+        pendingCosts.remove(player.getUniqueId());
         double cost = worldConfig.getCost();
         // With no economy hook, the cost is ignored entirely.
         if (cost > 0 && VaultHook.hasEconomy()) {

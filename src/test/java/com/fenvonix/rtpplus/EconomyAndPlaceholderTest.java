@@ -18,7 +18,8 @@ class EconomyAndPlaceholderTest {
     @Test
     void aCostIsCheckedWithdrawnAtTheTeleportAndRefundedWhenTheSearchFails() throws Exception {
         ServerRun server = new ServerRun(dir).config("duration: 3", "duration: 1",
-                "cost: 0\n      cooldown-override: 120\n      min-radius: 0", "cost: 100\n      cooldown-override: 120\n      min-radius: 500").start();
+                "cost: 0\n      cooldown-override: 120\n      min-radius: 0\n      max-radius: 90",
+                "cost: 100\n      cooldown-override: 120\n      min-radius: 500\n      max-radius: 600").start();
         server.run("join Ann", "money Ann 50");
 
         String out = server.run("Ann /rtp world_nether", "wait 0.5");

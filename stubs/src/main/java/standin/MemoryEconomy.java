@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.milkbowl.vault.economy.Economy;
+import net.milkbowl.vault.economy.EconomyResponse;
 import org.bukkit.entity.Player;
 
 /** Stand-in for an economy plugin behind Vault: balances kept in memory, every one starting at 0. */
@@ -20,10 +21,16 @@ public class MemoryEconomy implements Economy {
     public boolean has(Player player, double amount) { return getBalance(player) >= amount; }
 
     @Override
-    public boolean withdrawPlayer(Player player, double amount) {
-        if (!has(player, amount)) return false;
+    public EconomyResponse withdrawPlayer(Player player, double amount) {
+        if (!has(player, amount)) return new EconomyResponse(false);
         setBalance(player, getBalance(player) - amount);
-        return true;
+        return new EconomyResponse(true);
+    }
+
+    @Override
+    public EconomyResponse depositPlayer(Player player, double amount) {
+        setBalance(player, getBalance(player) + amount);
+        return new EconomyResponse(true);
     }
 
     @Override

@@ -38,10 +38,17 @@ class EconomyAndPlaceholderTest {
         assertTrue(out.contains("[Ann] chat: [RTP+] No safe location found after 15 attempts."), out);
         assertTrue(out.endsWith("[Ann] balance: $120.00\n"), out);
 
-        // A cancelled countdown takes nothing, then or at a later free teleport.
-        out = server.run("Ann /rtp world_nether", "wait 0.3", "damage Ann", "Ann /rtp world", "wait 1.5", "money Ann");
+        // A cancelled countdown takes nothing, then or at a later free teleport; nor does one whose
+        // player left.
+        out = server.run("join Bo", "money Bo 150", "Bo /rtp world_nether", "wait 0.3", "damage Bo", "Bo /rtp world",
+                "wait 1.5", "money Bo");
+        assertTrue(out.contains("[Bo] chat: [RTP+] Teleport cancelled: you took damage."), out);
         assertEquals("world", ServerRun.arrival(out).group(1));
-        assertTrue(out.endsWith("[Ann] balance: $120.00\n"), out);
+        assertTrue(out.endsWith("[Bo] balance: $150.00\n"), out);
+        out = server.run("join Cy", "money Cy 150", "Cy /rtp world_nether", "wait 0.3", "quit Cy", "wait 1.5",
+                "join Cy", "Cy /rtp world", "wait 1.5", "money Cy");
+        assertEquals("world", ServerRun.arrival(out).group(1));
+        assertTrue(out.endsWith("[Cy] balance: $150.00\n"), out);
     }
 
     @Test

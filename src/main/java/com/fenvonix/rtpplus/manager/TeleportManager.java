@@ -107,6 +107,7 @@ public class TeleportManager {
         if (task != null) {
             task.cancel();
             initialLocations.remove(uuid);
+            pendingCosts.remove(uuid);
 
             BossBar bossBar = activeBossBars.remove(uuid);
             if (bossBar != null) {
@@ -140,9 +141,6 @@ public class TeleportManager {
             return;
         }
 
-        // A reservation left by a cancelled or abandoned teleport is dropped, so this one only
-        // withdraws its own cost.
-        pendingCosts.remove(player.getUniqueId());
         double cost = worldConfig.getCost();
         // With no economy hook, the cost is ignored entirely.
         if (cost > 0 && VaultHook.hasEconomy()) {
@@ -159,7 +157,7 @@ public class TeleportManager {
                 }
                 return;
             }
-            // The balance is only checked here. The withdrawal happens later in performTeleport.
+            // The balance is checked here. The withdrawal happens later in performTeleport.
             pendingCosts.put(player.getUniqueId(), cost);
         }
 
@@ -199,9 +197,12 @@ public class TeleportManager {
      * Recursive asynchronous search for a safe teleport location.
      */
     private void searchLocation(Player player, World world, WorldConfig worldConfig, int attempt, int cooldownSeconds) {
-        // If the player logs off mid-search, the chain of attempts stops without a message.
-        if (!player.isOnline())
+        // If the player logs off mid-search, the chain of attempts stops without a message and the
+        // reserved cost is released.
+        if (!player.isOnline()) {
+            pendingCosts.remove(player.getUniqueId());
             return;
+        }
 
         int maxAttempts = ConfigManager.getMaxAttempts();
         // Attempts start at 1, so maxAttempts of 5 allows exactly five tries before the reserved
@@ -398,6 +399,7 @@ public class TeleportManager {
                 if (!player.isOnline()) {
                     cancel();
                     cleanup(uuid, finalBar, player);
+                    pendingCosts.remove(uuid);
                     return;
                 }
 
@@ -454,15 +456,25 @@ public class TeleportManager {
         if (startSound != null)
             player.playSound(player.getLocation(), startSound, 1.0f, 1.0f);
 
-        // The reserved cost is withdrawn before the async teleport result is known.
+        // The reserved cost is withdrawn before the async teleport result is known. If the balance
+        // no longer holds it, there is no teleport.
         Double cost = pendingCosts.remove(player.getUniqueId());
-        if (cost != null && cost > 0 && VaultHook.hasEconomy()) {
-            VaultHook.getEconomy().withdrawPlayer(player, cost);
+        if (cost != null && cost > 0 && VaultHook.hasEconomy()
+                && !VaultHook.getEconomy().withdrawPlayer(player, cost).transactionSuccess()) {
+            String msg = ConfigManager.getMessage("not-enough-money")
+                    .replace("%cost%", formatCost(cost))
+                    .replace("%world%", stripMiniMessage(worldConfig.getDisplayName()));
+            player.sendMessage(ColorUtil.parse(ConfigManager.getPrefix() + msg));
+            return;
         }
 
         // History, statistics, usage and cooldown are recorded only after a successful teleport.
         player.teleportAsync(targetLoc).thenAccept(success -> {
             if (!success) {
+                // The withdrawn cost goes back.
+                if (cost != null && cost > 0 && VaultHook.hasEconomy()) {
+                    VaultHook.getEconomy().depositPlayer(player, cost);
+                }
                 player.sendMessage(ColorUtil.parse(ConfigManager.getPrefix() + ConfigManager.getMessage("teleport-failed")));
                 return;
             }

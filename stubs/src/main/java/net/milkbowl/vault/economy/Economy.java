@@ -6,8 +6,10 @@ import org.bukkit.entity.Player;
 public interface Economy {
     boolean has(Player player, double amount);
 
-    /** Takes the amount if the balance holds it; says whether it did. */
-    boolean withdrawPlayer(Player player, double amount);
+    /** Takes the amount if the balance holds it; the response says whether it did. */
+    EconomyResponse withdrawPlayer(Player player, double amount);
+
+    EconomyResponse depositPlayer(Player player, double amount);
 
     String format(double amount);
 }

@@ -388,11 +388,10 @@ public class TeleportManager {
             finalBar = null;
         }
 
-        final int totalDuration = duration;
         // The task runs every 20 ticks. With a duration of 3 it shows 3, 2, 1 and teleports on the
         // fourth run.
         BukkitTask task = new BukkitRunnable() {
-            int remaining = totalDuration;
+            int remaining = duration;
 
             @Override
             public void run() {
@@ -417,7 +416,7 @@ public class TeleportManager {
                             .replace("%time%", String.valueOf(remaining));
                     finalBar.name(ColorUtil.parse(msg));
                     // Boss bar progress must stay within 0 to 1.
-                    finalBar.progress(Math.max(0, Math.min(1, (float) remaining / totalDuration)));
+                    finalBar.progress(Math.max(0, Math.min(1, (float) remaining / duration)));
                 } else {
                     String msg = ConfigManager.getMessage("countdown-actionbar")
                             .replace("%time%", String.valueOf(remaining));
